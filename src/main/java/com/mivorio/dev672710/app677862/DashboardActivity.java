@@ -28,11 +28,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
             ActionBar bar = this.getSupportActionBar();
             if (bar != null) {
-                bar.b(false);
+                bar.setDisplayHomeAsUpEnabled(false);
             }
         } else if (this.selectedIndex == -1) {
             // determine the selected index
-            final String[] labelList = getActivityNames();
+            final String[] labelList = getActivityClasses();
 
             // find the class name of this instance
             String className = this.getClass().getName();

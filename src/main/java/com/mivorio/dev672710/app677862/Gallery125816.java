@@ -55,7 +55,7 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
 	 * read it when building its context menu.
 	 */
 	private static boolean wallpaperEnabled = !DeviceSupport.isTablet();
-    private static MivorioActivity.AdConfig adConfig = new MivorioActivity.AdConfig();
+    private static AdManager adConfig = new AdManager();
 	private int lastPosition = -1;
 
 	private int pendingPosition;
@@ -263,10 +263,10 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
 		                	 
 	                		String message = getString(R.string.file_save_permission_request);	                	 
 		       		         new AlertDialog.Builder(this)
-		       		         	.b(message)
-		       		            .a(android.R.string.ok, onClick)
-		       		            .b(android.R.string.cancel, onClick)
-		       		            .c()
+		       		         	.setMessage(message)
+		       		            .setPositiveButton(android.R.string.ok, onClick)
+		       		            .setNegativeButton(android.R.string.cancel, onClick)
+		       		            .create()
 		       		            .show();
 
 		       				 } else {
@@ -376,7 +376,7 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
            }
          
          // on old devices without the fallback, set the wallpaper straight from the asset
-         if(Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isWallpaperSupported()) { 
+         if(Build.VERSION.SDK_INT < 9 && !WallpaperFallback.supportsChooser()) { 
 
             	 String path = getPhotoPath(index);
             	 if (path != "") {
@@ -453,11 +453,11 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
                     } catch (ActivityNotFoundException ex) {
                      // failed to set wallpaper so attempt fallback
                      
-                     if(WallpaperFallback.canShowFallback()) {
+                     if(WallpaperFallback.isAvailable()) {
                     	 
                       // When no app handles the chooser, a fallback is used if available.
                       // Otherwise the wallpaper is set straight from the asset stream.
-                      WallpaperFallback.showFallback(this);
+                      WallpaperFallback.launch(this);
                      
                      } else {
                       try {
@@ -683,7 +683,7 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
 
   public static final class PhotoAdapter extends RecyclerView.Adapter {
 
-	  private ConfigHelper imageLoader = null;
+	  private ImageCache imageLoader = null;
 
 	  private final LayoutInflater inflater;
 	  Resources resources;
@@ -695,7 +695,7 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
 	  public PhotoAdapter(Context context, int thumbSize, PhotoClickListener clickListener) {
 
 		  inflater = LayoutInflater.from(context);
-		  imageLoader = ConfigHelper.getInstance(context);
+		  imageLoader = ImageCache.getInstance(context);
 		  resources = context.getResources();
 		  photoPaths = resources.getStringArray(photoArrayResId);
 		  this.thumbSize = thumbSize;

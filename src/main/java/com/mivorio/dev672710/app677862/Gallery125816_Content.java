@@ -49,12 +49,12 @@ import java.util.Map;
  * Full-screen photo pager for one gallery. It also offers share and set-as-wallpaper for the
  * current page, and onCreate registers it as the pager's listener.
  */
-public class Gallery125816_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery125816_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Static, so every instance of this screen shares one ad manager.
      */
-    private static MivorioActivity.AdManager adManager = new MivorioActivity.AdManager();
+    private static AdManager adManager = new AdManager();
 
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
@@ -65,7 +65,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
      * False where DeviceSupport reports wallpapers as unsupported. The wallpaper menu item and
      * context entry are then hidden, and applyWallpaper returns at once.
      */
-    private boolean wallpaperEnabled = !DeviceSupport.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceSupport.isTablet();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     /**
@@ -175,12 +175,12 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
                 index = extras.getInt("index_position", -1);
             }
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 
         final LinearLayout ml = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, ml, AdConfig.Position.CONTENT);
+        AdManager.loadContentAd(this, ml);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
     public final void refreshAdLayout() {
         super.refreshAdLayout();
         final LinearLayout ml = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, ml, AdConfig.Position.CONTENT);
+        AdManager.loadContentAd(this, ml);
     }
 
     /**
@@ -256,7 +256,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The page at position and the one after it can both be on screen at once, so both get the
         // current caption state.
         updateFragment(position, captionsShown, false);
@@ -264,13 +264,13 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.e = null;
         updateFragment(position, captionsShown, false);
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     @Override
@@ -362,8 +362,8 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new AlertDialog.Builder(this).b(message).a(android.R.string.ok, applicationDetailsAction)
-                        .b(android.R.string.cancel, applicationDetailsAction).c().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, applicationDetailsAction)
+                        .setNegativeButton(android.R.string.cancel, applicationDetailsAction).create().show();
             } else {
                 ActivityCompat
                         .requestPermissions(this,
