@@ -1,0 +1,30 @@
+package com.mivorio.dev672710.app677862;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+
+public final class DeviceSupport {
+
+    private DeviceSupport() {
+    }
+
+    /**
+     * A tablet is a screen whose smallest width is 600dp or more.
+     */
+    public static boolean isTablet() {
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * A chooser to share the app: its name and its store address.
+     */
+    public static Intent createShareIntent(Context context) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_app_text,
+                context.getString(R.string.app_name),
+                "https://play.google.com/store/apps/details?id=" + context.getPackageName()));
+        return Intent.createChooser(share, context.getString(R.string.share_using));
+    }
+}
