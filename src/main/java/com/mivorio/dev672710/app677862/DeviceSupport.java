@@ -2,7 +2,6 @@ package com.mivorio.dev672710.app677862;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 
 public final class DeviceSupport {
 
@@ -10,10 +9,10 @@ public final class DeviceSupport {
     }
 
     /**
-     * A tablet is a screen whose smallest width is 600dp or more.
+     * True on a tablet-size screen, as ScreenUtils judges it.
      */
     public static boolean isTablet() {
-        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+        return ScreenUtils.shouldAdjustColumns(MivorioApplication.a());
     }
 
     /**
