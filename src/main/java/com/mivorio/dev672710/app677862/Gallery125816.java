@@ -364,7 +364,7 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
 		
 		String[] paths = getResources().getStringArray(R.array.Gallery125816_photo_files);
 		
-		if (paths[position] != "")
+		if (!"".equals(paths[position]))
 			return "Gallery125816/gallery_677862_672710_125816/" + paths[position];
 		else
 			return "";
@@ -389,6 +389,7 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
                      InputStream is = getResources().getAssets().open(path);
                      WallpaperManager manager = WallpaperManager.getInstance(this);
                           manager.setStream(is);
+                          is.close();
                           
                      String activityTitle = getString(R.string.Gallery125816_activity_title);
                    } catch (IOException e) {
@@ -409,6 +410,10 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
                
         		 // we need to export the photo before attempting to use it as a wallpaper
                  Uri imageUri = exportPhoto(index, wallpaperEnabled);
+                 if (imageUri == null) {
+                	 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                	 return;
+                 }
                  
                  File file = new File(imageUri.getPath());
                  String realPath = file.getAbsolutePath();
@@ -432,6 +437,9 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
 
                   values.put(MediaStore.Images.Media.DATA, realPath);
                   thumbUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                 }
+                 if (cursor != null) {
+                	 cursor.close();
                  }
 
                  if (thumbUri != null) {
@@ -467,6 +475,7 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
                              InputStream is = getResources().getAssets().open(path);
                              WallpaperManager manager = WallpaperManager.getInstance(this);
                              manager.setStream(is);
+                             is.close();
                              
                              String activityTitle2 = getString(R.string.Gallery125816_activity_title);
                            } catch (IOException e) {
@@ -558,12 +567,12 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
 	 					}
 	 					catch (IOException e) {
 	 						e.printStackTrace();
+	 						uri = null;
 	 					}
 
 	 				}
 
-	 				// The URI is returned even when the copy threw, so it may name a file that
-	 				// does not exist or is only partly written.
+	 				// Null when the copy threw, so no missing or partly written file is used.
 	 				result = uri;
 	 			}
 

@@ -234,7 +234,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(final int index) {
         final Resources res = getResources();
         final String[] photoWebLinks = res.getStringArray(R.array.Gallery125816_photo_files);
-        if (index < 0 || index >= photoWebLinks.length || photoWebLinks[index] == "") {
+        if (index < 0 || index >= photoWebLinks.length || "".equals(photoWebLinks[index])) {
             return "";
         }
         return "Gallery125816" + '/' + "gallery_677862_672710_125816" + '/' + photoWebLinks[index];
@@ -454,6 +454,10 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
             if (filename != "") {
 
                 final Uri imageUri = exportPhoto(page, wallpaperEnabled);
+                if (imageUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 final File savedImageFile = new File(imageUri.getPath());
                 final String filePath = savedImageFile.getAbsolutePath();
@@ -478,6 +482,9 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         photoURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 if (photoURI != null) {
@@ -507,6 +514,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
                                         final InputStream imageStream = getResources().getAssets().open(filename);
                                         WallpaperManager wallManager = WallpaperManager.getInstance(this);
                                         wallManager.setStream(imageStream);
+                                        imageStream.close();
                                         getString(R.string.Gallery125816_activity_title);
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
@@ -529,6 +537,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
                     final InputStream imageStream = getResources().getAssets().open(filename);
                     WallpaperManager wallManager = WallpaperManager.getInstance(this);
                     wallManager.setStream(imageStream);
+                    imageStream.close();
                     getString(R.string.Gallery125816_activity_title);
                 } catch (IOException e2) {
                     wallpaperPending = false;
@@ -602,6 +611,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetUri = null;
                     }
                 }
             }
