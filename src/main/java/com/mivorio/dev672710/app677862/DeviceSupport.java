@@ -12,7 +12,7 @@ public final class DeviceSupport {
      * True on a tablet-size screen, as ScreenUtils judges it.
      */
     public static boolean isTablet() {
-        return ScreenUtils.shouldAdjustColumns(MivorioApplication.a());
+        return ScreenUtils.shouldAdjustColumns(MivorioApplication.getInstance());
     }
 
     /**

@@ -138,7 +138,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     private static String getOpenErrorMessage(Uri uri) {
-        return MivorioApplication.a()
+        return MivorioApplication.getInstance()
                 .getString(R.string.unable_to_open_file, uri);
     }
 }

@@ -265,7 +265,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public final void onPageSelected(int position) {
-        pager.e = null;
+        pager.touchException = null;
         updateFragment(position, captionsShown, false);
     }
 

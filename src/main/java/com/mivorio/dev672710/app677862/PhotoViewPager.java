@@ -7,11 +7,11 @@ import android.view.MotionEvent;
 
 /**
  * A ViewPager that survives the IllegalArgumentException ViewPager throws on some multi-touch
- * gestures: the touch is dropped and the exception kept in e.
+ * gestures: the touch is dropped and the exception kept in touchException.
  */
 public class PhotoViewPager extends ViewPager {
 
-    IllegalArgumentException e;
+    IllegalArgumentException touchException;
 
     public PhotoViewPager(Context context) {
         super(context);
@@ -26,7 +26,7 @@ public class PhotoViewPager extends ViewPager {
         try {
             return super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException ex) {
-            e = ex;
+            touchException = ex;
             return false;
         }
     }
@@ -36,7 +36,7 @@ public class PhotoViewPager extends ViewPager {
         try {
             return super.onTouchEvent(ev);
         } catch (IllegalArgumentException ex) {
-            e = ex;
+            touchException = ex;
             return false;
         }
     }

@@ -24,7 +24,7 @@ public final class WallpaperFallback {
      */
     public static boolean isAvailable() {
         return new Intent(Intent.ACTION_SET_WALLPAPER)
-                .resolveActivity(MivorioApplication.a().getPackageManager()) != null;
+                .resolveActivity(MivorioApplication.getInstance().getPackageManager()) != null;
     }
 
     public static void launch(Activity activity) {
