@@ -67,11 +67,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // closest to the width the starting column count gives on the screen.
             final int desiredColumnWidth =
                     ScreenUtils.getScreenWidth(context) / startingColumn;
-            final int columnWidth = recyclerView.getWidth();
+            final int recyclerWidth = recyclerView.getWidth();
             int estimatedColumnCount = startingColumn;
             // Smallest gap found so far. previousAdjustment holds only the gap from the last pass
             // and is used to stop once gaps start growing.
-            int lastAdjustment = Integer.MAX_VALUE;
+            int smallestAdjustment = Integer.MAX_VALUE;
             int previousAdjustment = Integer.MAX_VALUE;
 
             // Tries at most nine counts, from startingColumn up to startingColumn + 8, so the
@@ -79,12 +79,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // 1600 give children of 800, 533 and 400, with gaps 260, 7 and 140. The gap grows at
             // the third count, so 3 is returned.
             for (int i = 0; i < 9; i++) {
-                int childSize = columnWidth / (startingColumn + i);
+                int childSize = recyclerWidth / (startingColumn + i);
                 int adjustment = Math.abs(childSize - desiredColumnWidth);
 
                 // if we can reduce the adjustment, update the column count estimate
-                if (adjustment < lastAdjustment) {
-                    lastAdjustment = adjustment;
+                if (adjustment < smallestAdjustment) {
+                    smallestAdjustment = adjustment;
                     estimatedColumnCount = startingColumn + i;
                 } else if (adjustment > previousAdjustment) {
                     // if it's increasing, we've gone too far

@@ -32,7 +32,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             }
         } else if (this.selectedIndex == -1) {
             // determine the selected index
-            final String[] labelList = getActivityClasses();
+            final String[] activityClasses = getActivityClasses();
 
             // find the class name of this instance
             String className = this.getClass().getName();
@@ -42,8 +42,8 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             String prefix = this.getPackageName() + ".";
             int index = -1;
             // iterate through each class name
-            for (int i = 0, count = labelList.length; i < count; i++) {
-                if (className.equals(prefix + labelList[i])) {
+            for (int i = 0, count = activityClasses.length; i < count; i++) {
+                if (className.equals(prefix + activityClasses[i])) {
                     index = i;
                     break;
                 }

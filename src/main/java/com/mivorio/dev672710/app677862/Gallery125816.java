@@ -418,7 +418,7 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
                  File file = new File(imageUri.getPath());
                  String realPath = file.getAbsolutePath();
                     
-                 Uri thumbUri = null;
+                 Uri mediaUri = null;
                  String[] projection = new String[] {MediaStore.Images.ImageColumns._ID};
                  
                  // Reuses an existing MediaStore row for the exported file if one matches its
@@ -427,27 +427,27 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
                  
                  if (cursor != null && cursor.moveToFirst()) {
                          
-                    int image_id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                    int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                          
                     Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    thumbUri = Uri.withAppendedPath(baseUri, "" + image_id);
+                    mediaUri = Uri.withAppendedPath(baseUri, "" + imageId);
               
                  } else if (file.exists()) {
                   ContentValues values = new ContentValues();
 
                   values.put(MediaStore.Images.Media.DATA, realPath);
-                  thumbUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                  mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                  }
                  if (cursor != null) {
                 	 cursor.close();
                  }
 
-                 if (thumbUri != null) {
+                 if (mediaUri != null) {
                  
                     // Asks another app to use the image, for example as a wallpaper, through the
                     // chooser. The grant flags let that app read the MediaStore entry.
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    intent.setDataAndType(thumbUri, "image/*");
+                    intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
@@ -511,20 +511,20 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
 	 			// For a wallpaper export the file name is replaced and only the extension kept, so
 	 			// "sunset.jpg" becomes "wallpaper" with ".jpg".
 	 			String fileName = imageUri.getLastPathSegment();
-	 			String prefix = fileName.substring(fileName.lastIndexOf("."));
+	 			String extension = fileName.substring(fileName.lastIndexOf("."));
         	
 	 			if(forWallpaper) {
 	 				if(fileName == null || "".equals(fileName)) {
 	 					fileName = "wallpaper";
-	 					prefix = ".jpg";
+	 					extension = ".jpg";
 	 				} else {            	
-	 					prefix = fileName.substring(fileName.lastIndexOf("."));
+	 					extension = fileName.substring(fileName.lastIndexOf("."));
 	 					fileName = "wallpaper";
 	 				}
 	 			} else {
 	 				if (fileName == null || "".equals(fileName)) {
 	 					fileName = "image";
-	 					prefix = ".jpg";
+	 					extension = ".jpg";
 	 				}
 	 			}
 
@@ -541,7 +541,7 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
 
 	 			String targetDirPath = targetDirectory.getAbsolutePath();
 	 			if (targetDirPath != null) {
-	 				targetDirPath = uniqueFilePath(targetDirPath, fileName, prefix);
+	 				targetDirPath = uniqueFilePath(targetDirPath, fileName, extension);
    
 	 				// we will need both the Uri and the File
 	 				Uri uri = null;
@@ -584,20 +584,20 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
 	 }
 
   /**
-   * Names are tried in the order fileName + prefix, then fileName + 1 + prefix, and so on, until
-   * no file with that name exists.
+   * Names are tried in the order fileName + extension, then fileName + 1 + extension, and so on,
+   * until no file with that name exists.
    */
-  private static String uniqueFilePath(String targetDirPath, String fileName, String prefix) {
+  private static String uniqueFilePath(String targetDirPath, String fileName, String extension) {
 
   	int i = 0;
 
-  	String candidate = fileName + prefix;
+  	String candidate = fileName + extension;
 
   	File file = new File(targetDirPath, candidate);
 
   	while(file.exists()) {
   		i++;
-  		candidate = fileName + i + prefix;
+  		candidate = fileName + i + extension;
   		file = new File(targetDirPath, candidate);
   	}
 
@@ -726,9 +726,9 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
 	  }
 
 	  @Override
-	  public final void onBindViewHolder(RecyclerView.ViewHolder holderI, int position) {
+	  public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-		  ThumbnailHolder holder = (ThumbnailHolder)holderI;
+		  ThumbnailHolder holder = (ThumbnailHolder)viewHolder;
 
 		  if((holder != null) && (holder.thumbnail != null)) {
 

@@ -179,8 +179,8 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        final LinearLayout ml = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdManager.loadContentAd(this, ml);
+        final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdManager.loadContentAd(this, contentAdLayout);
     }
 
     @Override
@@ -192,8 +192,8 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void refreshAdLayout() {
         super.refreshAdLayout();
-        final LinearLayout ml = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdManager.loadContentAd(this, ml);
+        final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdManager.loadContentAd(this, contentAdLayout);
     }
 
     /**
@@ -233,11 +233,11 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoPath(final int index) {
         final Resources res = getResources();
-        final String[] photoWebLinks = res.getStringArray(R.array.Gallery125816_photo_files);
-        if (index < 0 || index >= photoWebLinks.length || "".equals(photoWebLinks[index])) {
+        final String[] photoFiles = res.getStringArray(R.array.Gallery125816_photo_files);
+        if (index < 0 || index >= photoFiles.length || "".equals(photoFiles[index])) {
             return "";
         }
-        return "Gallery125816" + '/' + "gallery_677862_672710_125816" + '/' + photoWebLinks[index];
+        return "Gallery125816" + '/' + "gallery_677862_672710_125816" + '/' + photoFiles[index];
     }
 
     /**
@@ -245,12 +245,12 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
      * instantiateItem returns the existing fragment when there is one and records it in the
      * adapter's weak map.
      */
-    private void updateFragment(final int index, final boolean ui, final boolean show) {
+    private void updateFragment(final int index, final boolean captionShown, final boolean animate) {
         if (index >= 0 && index < adapter.getCount()) {
             final PhotoViewerFragment photoViewerFragment =
                     (PhotoViewerFragment) adapter.instantiateItem(pager, index);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionShown(ui, show);
+                photoViewerFragment.setCaptionShown(captionShown, animate);
             }
         }
     }
@@ -270,7 +270,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -348,7 +348,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
-                DialogInterface.OnClickListener applicationDetailsAction = new DialogInterface
+                DialogInterface.OnClickListener permissionDialogAction = new DialogInterface
                         .OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
@@ -362,8 +362,8 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, applicationDetailsAction)
-                        .setNegativeButton(android.R.string.cancel, applicationDetailsAction).create().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, permissionDialogAction)
+                        .setNegativeButton(android.R.string.cancel, permissionDialogAction).create().show();
             } else {
                 ActivityCompat
                         .requestPermissions(this,
@@ -461,16 +461,16 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
 
                 final File savedImageFile = new File(imageUri.getPath());
                 final String filePath = savedImageFile.getAbsolutePath();
-                final String[] filePathColumn = new String[]{MediaStore.Images.Media._ID};
+                final String[] projection = new String[]{MediaStore.Images.Media._ID};
 
                 // Looks up the exported file's row by its absolute path in the DATA column.
                 final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        filePathColumn, MediaStore.Images.Media.DATA + "=? ",
+                        projection, MediaStore.Images.Media.DATA + "=? ",
                         new String[]{filePath}, null);
 
                 Uri photoURI = null;
                 if (cursor != null && cursor.moveToFirst()) {
-                    final int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    final int columnIndex = cursor.getColumnIndex(projection[0]);
                     final int id = cursor.getInt(columnIndex);
                     photoURI = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                 } else {
@@ -547,7 +547,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private Uri exportPhoto(final int index, boolean useDefaultMime) {
+    private Uri exportPhoto(final int index, boolean forWallpaper) {
         final String filepath = getPhotoPath(index);
 
         File targetFile = null;
@@ -559,7 +559,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
                 // Asset names must contain a dot. The extension keeps it, e.g. "sunset.png" gives
                 // ".png".
                 String extension = filename.substring(filename.lastIndexOf("."));
-                if (useDefaultMime) {
+                if (forWallpaper) {
                     if (filename != null && !"".equals(filename)) {
                         extension = filename.substring(filename.lastIndexOf("."));
                         filename = "wallpaper";
@@ -755,15 +755,15 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
         public final Fragment getItem(int index) {
             final Resources res = getResources();
             if (res != null) {
-                final String[] photoWebLinks = res.getStringArray(R.array.Gallery125816_photo_files);
+                final String[] photoFiles = res.getStringArray(R.array.Gallery125816_photo_files);
                 final String[] photoTitles = res.getStringArray(R.array.Gallery125816_photo_titles);
                 final String[] photoCaptions = res.getStringArray(R.array.Gallery125816_photo_captions);
-                if (photoWebLinks != null && photoTitles != null && photoCaptions != null) {
+                if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // New fragments take the current captionsShown, so pages created after a
                     // toggle match it.
                     return PhotoViewerFragment
                             .newInstance("Gallery125816"
-                                            + '/' + "gallery_677862_672710_125816" + '/' + photoWebLinks[index],
+                                            + '/' + "gallery_677862_672710_125816" + '/' + photoFiles[index],
                                     photoTitles[index], photoCaptions[index],
                                     captionsShown,
                                     imageCache);
