@@ -94,8 +94,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 previousAdjustment = adjustment;
             }
             return estimatedColumnCount;
-        } else {
-            recyclerView.getWidth();
         }
 
         return startingColumn;
@@ -116,13 +114,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @Override
         public final void onGlobalLayout() {
             // remove layout listener
-            RecyclerView view = this.recyclerView;
             // removeOnGlobalLayoutListener exists only from API 16, so older devices need the
             // deprecated name.
             if (Build.VERSION.SDK_INT < 16) {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
             GridLayoutManager layoutManager =

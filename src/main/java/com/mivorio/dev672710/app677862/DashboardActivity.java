@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Subclasses choose whether an action bar and a content ad are shown.
@@ -53,8 +52,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
 
         if (this.hasContentAd()) {
-            AdManager.loadContentAd(this,
-                    (LinearLayout)findViewById(R.id.contentAdLayout));
+            AdManager.loadContentAd(this, findViewById(R.id.contentAdLayout));
         }
 
         AdManager.onActivityCreated();
@@ -110,10 +108,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
                 .add(0, R.id.share, 0, R.string.options_menu_share);
         if (shareItem != null) {
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (shareItem != null) {
-                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                shareItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);

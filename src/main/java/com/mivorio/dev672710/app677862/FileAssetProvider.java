@@ -104,8 +104,7 @@ public class FileAssetProvider extends ContentProvider {
 
         if (assetName != null) {
             try {
-                AssetFileDescriptor fd = this.assetManager.openFd(assetName);
-                return fd;
+                return this.assetManager.openFd(assetName);
             } catch (IOException e) {
                 throw new FileNotFoundException(getOpenErrorMessage(uri));
             }
@@ -128,8 +127,7 @@ public class FileAssetProvider extends ContentProvider {
 
         if (assetName != null) {
             try {
-                AssetFileDescriptor fd = this.assetManager.openFd(assetName);
-                return fd;
+                return this.assetManager.openFd(assetName);
             } catch (IOException e) {
                 throw new FileNotFoundException(getOpenErrorMessage(uri));
             }

@@ -120,7 +120,7 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
 	    
 	    initActivity();
 
-	    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+	    recyclerView = findViewById(R.id.recycler);
 
 	    
 	    if(recyclerView != null) {
@@ -167,7 +167,7 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
 		    recyclerView.setAdapter(adapter);
 	    }
 		
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdManager.loadContentAd(this, contentAdLayout);
 	}
 	
@@ -207,7 +207,7 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
     public final void refreshAdLayout() {
         super.refreshAdLayout();
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdManager.loadContentAd(this, contentAdLayout);    
     }
     
@@ -274,7 +274,7 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
 		       					 
 		       						ActivityCompat.requestPermissions(this,
 		       								new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-		       								2);
+		       								permissionRequestCode);
 		       				 
 		       			
 		       				}	
@@ -390,8 +390,6 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
                      WallpaperManager manager = WallpaperManager.getInstance(this);
                           manager.setStream(is);
                           is.close();
-                          
-                     String activityTitle = getString(R.string.Gallery125816_activity_title);
                    } catch (IOException e) {
                      
                 	   wallpaperPending = false;
@@ -452,8 +450,6 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    
-                    String activityTitle = getString(R.string.Gallery125816_activity_title);
 
                     try {
                       startActivity(chooser);
@@ -476,8 +472,6 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
                              WallpaperManager manager = WallpaperManager.getInstance(this);
                              manager.setStream(is);
                              is.close();
-                             
-                             String activityTitle2 = getString(R.string.Gallery125816_activity_title);
                            } catch (IOException e) {
                               wallpaperPending = false;
                               Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -601,9 +595,7 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
   		file = new File(targetDirPath, candidate);
   	}
 
-  	String contextPath = "file://" + targetDirPath + File.separator + candidate;
-
-  	return contextPath;
+  	return "file://" + targetDirPath + File.separator + candidate;
   }
 
   private static void copyAsset(AssetFileDescriptor source, File target) throws IOException {
@@ -678,8 +670,7 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
 		  
 		  // CLEAR_TOP reuses an existing content activity in the task instead of stacking another
 		  // copy.
-		  int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-		  intent.addFlags(flags);
+		  intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		  intent.putExtra("index_position", position);
 
 		  ActivityLauncher.launch(Gallery125816.this, intent);
@@ -764,7 +755,7 @@ public class Gallery125816 extends MivorioActivity implements PhotoClickListener
 				  itemView.setOnCreateContextMenuListener(this);
 			  }
 			  
-			  thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+			  thumbnail = itemView.findViewById(R.id.thumbnail);
 
 			  if(thumbnail != null) {
 				  // Every thumbnail is a square of the size computed in onCreate, so the grid

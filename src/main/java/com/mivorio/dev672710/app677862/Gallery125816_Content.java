@@ -160,7 +160,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Puts 16 dp between pages, converted to pixels, e.g. 32 px at density 2.0.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                 getResources().getDisplayMetrics()));
@@ -179,7 +179,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdManager.loadContentAd(this, contentAdLayout);
     }
 
@@ -192,7 +192,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void refreshAdLayout() {
         super.refreshAdLayout();
-        final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdManager.loadContentAd(this, contentAdLayout);
     }
 
@@ -210,8 +210,8 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
                 share.setType("image/jpeg");
                 String assetPath = getPhotoPath(page);
                 if (assetPath != "") {
-                    Uri imageUri = Uri.parse("content://" + "com.mivorio.dev672710.app677862.provider.FileAssetProvider"
-                            + "/" + assetPath);
+                    Uri imageUri = Uri.parse(
+                            "content://com.mivorio.dev672710.app677862.provider.FileAssetProvider/" + assetPath);
                     share.putExtra(Intent.EXTRA_STREAM, imageUri);
                 } else {
                     // We have no image to share...
@@ -237,7 +237,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
         if (index < 0 || index >= photoFiles.length || "".equals(photoFiles[index])) {
             return "";
         }
-        return "Gallery125816" + '/' + "gallery_677862_672710_125816" + '/' + photoFiles[index];
+        return "Gallery125816/gallery_677862_672710_125816/" + photoFiles[index];
     }
 
     /**
@@ -288,10 +288,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -334,8 +331,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
 
     private void requestSetWallpaper() {
 
-        // Must equal the case handled in onRequestPermissionsResult. The direct request below
-        // passes the same value as a literal.
+        // Must equal the case handled in onRequestPermissionsResult.
         storageRequestCode = 2;
         int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -368,7 +364,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
                 ActivityCompat
                         .requestPermissions(this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                2);
+                                storageRequestCode);
             }
         } else {
             applyWallpaper(pager.getCurrentItem());
@@ -377,7 +373,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           String permissions[], int[] grantResults) {
+                                           String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2: {
                 // If request is cancelled, the result arrays are empty.
@@ -496,7 +492,6 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
                     final Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    getString(R.string.Gallery125816_activity_title);
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
@@ -515,7 +510,6 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
                                         WallpaperManager wallManager = WallpaperManager.getInstance(this);
                                         wallManager.setStream(imageStream);
                                         imageStream.close();
-                                        getString(R.string.Gallery125816_activity_title);
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -538,7 +532,6 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
                     WallpaperManager wallManager = WallpaperManager.getInstance(this);
                     wallManager.setStream(imageStream);
                     imageStream.close();
-                    getString(R.string.Gallery125816_activity_title);
                 } catch (IOException e2) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -622,7 +615,6 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
 
     // Appends an increasing number starting at 1 until the name is free.
     private static String uniqueFilePath(final String path, final String fileBase, final String extension) {
-        String result;
         String filename = fileBase + extension;
         File file = new File(path, filename);
         int i = 0;
@@ -633,8 +625,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
             file = new File(path, filename);
         }
 
-        result = "file://" + path + File.separator + filename;
-        return result;
+        return "file://" + path + File.separator + filename;
     }
 
     /**
@@ -762,8 +753,7 @@ public class Gallery125816_Content extends MivorioActivity implements ViewPager.
                     // New fragments take the current captionsShown, so pages created after a
                     // toggle match it.
                     return PhotoViewerFragment
-                            .newInstance("Gallery125816"
-                                            + '/' + "gallery_677862_672710_125816" + '/' + photoFiles[index],
+                            .newInstance("Gallery125816/gallery_677862_672710_125816/" + photoFiles[index],
                                     photoTitles[index], photoCaptions[index],
                                     captionsShown,
                                     imageCache);

@@ -46,7 +46,7 @@ public class PhotoViewerFragment extends Fragment {
         }
 
         String assetPath = args.getString(ASSET_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(assetPath);
         ThumbnailLoadCallback callback = new ThumbnailLoadCallback(photo, assetPath);
         BitmapDrawable cached = imageCache.loadBitmap(assetPath, callback);
